@@ -36,9 +36,9 @@ class MainTest extends FxRobot {
         new Main().start(stage);
     }
 
-    private List<?> secondComboItems() {
+    private ComboBox<?> secondComboBox() {
         HTMLEditor editor = lookup("#htmlEditor").query();
-        return new ArrayList<>(((ComboBox<?>) editor.lookupAll("ComboBox").toArray()[1]).getItems());
+        return (ComboBox<?>) editor.lookupAll("ComboBox").toArray()[1];
     }
 
     @Test
@@ -63,13 +63,13 @@ class MainTest extends FxRobot {
     void htmlEditorTabWrapsTextHidesButtonsAndTrimsSecondComboBox() {
         HTMLEditor editor = lookup("#htmlEditor").query();
         String empty = editor.getHtmlText();
-        List<?> fonts = secondComboItems();
+        List<?> fonts = new ArrayList<>(secondComboBox().getItems());
         clickOn("HTML editor");
         assertEquals(empty, editor.getHtmlText());
         List<Object> expected = new ArrayList<>(fonts);
         expected.removeAll(List.of(fonts.get(0), fonts.get(2), fonts.get(4)));
-        assertEquals(expected, secondComboItems());
-        assertEquals(fonts.get(1), ((ComboBox<?>) editor.lookupAll("ComboBox").toArray()[1]).getValue());
+        assertEquals(expected, secondComboBox().getItems());
+        assertEquals(fonts.get(1), secondComboBox().getValue());
         int c = 0;
         for (Node n : editor.lookupAll("ToggleButton")) {
             assertEquals(c++ % 2 != 0, n.isVisible());
@@ -78,16 +78,16 @@ class MainTest extends FxRobot {
         interact(() -> editor.setHtmlText("abc"));
         clickOn("Test case");
         assertTrue(editor.getHtmlText().contains("<i><b>abc1</b></i>"));
-        assertEquals(expected, secondComboItems());
+        assertEquals(expected, secondComboBox().getItems());
     }
 
     @Test
     void switchingTabsResetsComboCounter() {
-        List<?> fonts = secondComboItems();
+        List<?> fonts = new ArrayList<>(secondComboBox().getItems());
         clickOn("HTML editor");
         clickOn("Image");
         clickOn("HTML editor");
-        assertEquals(fonts.size() - 6, secondComboItems().size());
+        assertEquals(fonts.size() - 6, secondComboBox().getItems().size());
     }
 
     @Test

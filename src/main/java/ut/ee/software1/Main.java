@@ -2,7 +2,6 @@ package ut.ee.software1;
 
 import java.net.URL;
 import java.util.ResourceBundle;
-import java.util.Set;
 
 import javafx.application.Application;
 import javafx.beans.value.ChangeListener;
